@@ -178,6 +178,15 @@ public class GroovyEngine extends GroovyClassLoader
         }
     }
 
+    /**
+     * Parses in a child loader of its own: a nested compile, started from loadClass while parsing,
+     * would wait forever on the lock that Groovy's parse holds in this loader.
+     */
+    public Class parseClass(String text, String fileName) throws CompilationFailedException
+    {
+        return new GroovyClassLoader(this).parseClass(text, fileName);
+    }
+
     public synchronized Class compileToPalioClass(Long id, String code, String codeBody) throws ClassNotFoundException
     {
         // Saved and restored, so a nested compile on the same thread (locks are reentrant) keeps
