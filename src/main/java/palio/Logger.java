@@ -85,15 +85,15 @@ public final class Logger
         if (LEVELS.indexOf(lineLevel) < LEVELS.indexOf(level))
             return;
         String line = String.format(pattern, new Date(), lineLevel, message);
-        if (file == null && throwable == null)
-            context.log(line);
-        else if (file == null)
-            context.log(line, throwable);
-        else
+        if (file != null)
         {
             file.println(line);
             if (throwable != null)
                 throwable.printStackTrace(file);
         }
+        else if (throwable != null)
+            context.log(line, throwable);
+        else
+            context.log(line);
     }
 }

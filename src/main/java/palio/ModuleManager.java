@@ -41,10 +41,11 @@ public final class ModuleManager
 
     private static void addModule(String path)
     {
-        String name = path.substring(Math.min(path.length(), PREFIX.length()));
-        if (path.startsWith(PREFIX) && name.endsWith(".class") && name.indexOf('/') < 0 && name.indexOf('$') < 0)
+        if (!path.startsWith(PREFIX) || !path.endsWith(".class"))
+            return;
+        String name = path.substring(PREFIX.length(), path.length() - ".class".length());
+        if (name.indexOf('/') < 0 && name.indexOf('$') < 0)
         {
-            name = name.substring(0, name.length() - ".class".length());
             modules.put(name, "palio.modules." + name);
             Logger.info("Module found: " + name);
         }
