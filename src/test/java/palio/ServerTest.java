@@ -26,7 +26,7 @@ import palio.config.ConfigurationUtils;
 import palio.config.ContextListener;
 import palio.config.PalioConfig;
 
-/** Starts the server through ContextListener on the shipped sample config, with target/ as base. */
+/** Starts the server through ContextListener on the shipped sample config, based in "target/test base". */
 public class ServerTest
 {
     static private final List<String> contextLog = new ArrayList<String>();

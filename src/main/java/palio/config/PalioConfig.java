@@ -1,6 +1,7 @@
 package palio.config;
 
 import java.io.File;
+import java.net.URI;
 import java.sql.SQLException;
 import java.util.Date;
 import java.util.Locale;
@@ -216,8 +217,8 @@ public final class PalioConfig
 				if (baseDir == null)
 				{
 					// base directory is the parent of the classpath root
-                    String clsPath = PalioConfig.class.getResource("/").getFile();
-					File jar = new File(clsPath);
+                    String clsPath = PalioConfig.class.getResource("/").toString();
+					File jar = new File(URI.create(clsPath));
 					baseDir = jar.getParentFile();
 					// A root under a "common" directory, e.g. /srv/common/classes, falls back to
 					// /srv/webapps/palio/WEB-INF.

@@ -80,12 +80,12 @@ public class ClientTest
         changes.fireAllObjectsChanged();
         assertEquals(3, tree.getRowCount());
 
-        // Disposed, the model no longer reads the tree again; the tree itself still repaints.
+        // Disposed, neither the model nor the tree listens to the changes model any more.
         tree.dispose();
         children.add("c");
         repaints[0] = 0;
         changes.fireAllObjectsChanged();
         assertEquals(3, tree.getRowCount());
-        assertTrue(repaints[0] > 0);
+        assertEquals(0, repaints[0]);
     }
 }

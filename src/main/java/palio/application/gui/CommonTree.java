@@ -19,6 +19,7 @@ public class CommonTree extends JTree implements Disposable, ObjectChangesListen
 {
 
     private CopyPasteHandler copyPasteHandler;
+    private ObjectChangesModel changesModel;
 
     public CommonTree(TreeModel treeModel)
     {
@@ -32,6 +33,7 @@ public class CommonTree extends JTree implements Disposable, ObjectChangesListen
         super(SwingModels.createTree(objTreeModel, changesModel));
         // A null changes model is allowed; the tree then never receives allObjectsChanged and does
         // not repaint on data changes.
+        this.changesModel = changesModel;
         if (changesModel != null) {
             changesModel.addObjectChangesListener(this);
         }
@@ -39,10 +41,12 @@ public class CommonTree extends JTree implements Disposable, ObjectChangesListen
     }
 
     /*
-     * Disposes the tree model if it supports disposal.
+     * Stops listening to the changes model and disposes the tree model if it supports disposal.
      */
     public void dispose()
     {
+        if (changesModel != null)
+            changesModel.removeObjectChangesListener(this);
         TreeModel model = getModel();
         if (model instanceof Disposable) {
             ((Disposable)model).dispose();
