@@ -58,10 +58,10 @@ public class GroovyEngine extends GroovyClassLoader
                 continue;
             codeToClass.remove(entry.compiledClass.getName());
 
-            for (Iterator it = entry.dependencies.iterator(); it.hasNext();)
+            for (Iterator<TracerEntry> it = entry.dependencies.iterator(); it.hasNext();)
             {
-                TracerEntry addEntry = (TracerEntry) it.next();
-                addEntry.usages.remove(id);
+                TracerEntry dependency = it.next();
+                dependency.usages.remove(id);
             }
             for (Long usageId : entry.usages)
             {
@@ -79,10 +79,6 @@ public class GroovyEngine extends GroovyClassLoader
         private Class compiledClass;
         private LinkedList<Long> usages = null;
         private LinkedList<TracerEntry> dependencies = null;
-
-        public TracerEntry()
-        {
-        }
     }
 
 	/**
@@ -135,7 +131,7 @@ public class GroovyEngine extends GroovyClassLoader
             {
                 // Unknown name: treat it as an object code, resolve it to an id and ask that
                 // object for its class.
-                id = (Long) instance.getElementByCodeCache().getObject(name);
+                id = instance.getElementByCodeCache().getObject(name);
             }
             catch (PalioException e1)
             {
@@ -146,7 +142,7 @@ public class GroovyEngine extends GroovyClassLoader
             PObject obj;
             try
             {
-                obj = (PObject) instance.getObject(id);
+                obj = instance.getObject(id);
             }
             catch (PalioException e1)
             {
@@ -191,7 +187,7 @@ public class GroovyEngine extends GroovyClassLoader
     {
         // Saved and restored, so a nested compile on the same thread (locks are reentrant) keeps
         // its own dependency list and the outer list resumes afterwards.
-        LinkedList tmpLoader = loadedClasses;
+        LinkedList<String> savedLoadedClasses = loadedClasses;
         try
         {
             loadedClasses = new LinkedList<String>();
@@ -215,14 +211,14 @@ public class GroovyEngine extends GroovyClassLoader
             entry.dependencies = new LinkedList<TracerEntry>();
             entry.usages = new LinkedList<Long>();
 
-            for (Iterator it = loadedClasses.iterator(); it.hasNext();)
+            for (Iterator<String> it = loadedClasses.iterator(); it.hasNext();)
             {
-                String addName = (String) it.next();
+                String dependencyName = it.next();
                 // Names are added only while present in codeToClass, and this method holds the
                 // lock throughout, so the entry is found.
-                TracerEntry addEntry = codeToClass.get(addName);
-                entry.dependencies.add(addEntry);
-                addEntry.usages.add(id);
+                TracerEntry dependency = codeToClass.get(dependencyName);
+                entry.dependencies.add(dependency);
+                dependency.usages.add(id);
             }
 
             // Registered only after a successful parse; on failure nothing is stored.
@@ -233,7 +229,7 @@ public class GroovyEngine extends GroovyClassLoader
         }
         finally
         {
-            loadedClasses = tmpLoader;
+            loadedClasses = savedLoadedClasses;
         }
     }
 
@@ -243,7 +239,7 @@ public class GroovyEngine extends GroovyClassLoader
      */
     public synchronized CompilationFailedException getCompilationError(String code, String codeBody)
     {
-        LinkedList tmpLoader = loadedClasses;
+        LinkedList<String> savedLoadedClasses = loadedClasses;
         try
         {
             // With null, loadClass records nothing during this check.
@@ -263,7 +259,7 @@ public class GroovyEngine extends GroovyClassLoader
         }
         finally
         {
-            loadedClasses = tmpLoader;
+            loadedClasses = savedLoadedClasses;
         }
     }
 
