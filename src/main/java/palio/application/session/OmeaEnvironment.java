@@ -36,7 +36,7 @@ public class OmeaEnvironment
 	private BOLikeContext localContext = null;
 
 	/** Object set models cached by pool name. */
-	private final HashMap	objectModels = new HashMap();
+	private final HashMap<String,OmeaObjectSetModel>	objectModels = new HashMap<String,OmeaObjectSetModel>();
 
 	public OmeaEnvironment(ContextMetaData metadata, String omeaService, CommonsSession session)
 	{
@@ -100,7 +100,7 @@ public class OmeaEnvironment
 	public OmeaObjectSetModel all(String poolName) 
 	{
 		// One model per pool name, kept for the life of this object; poolName must not be null.
-		OmeaObjectSetModel model = (OmeaObjectSetModel) objectModels.get(poolName);
+		OmeaObjectSetModel model = objectModels.get(poolName);
 		if (model == null) {
 			// The "types" pool differs from the others only in the last SimpleSetModel flag.
 			if(poolName.equals("types"))
