@@ -61,8 +61,7 @@ public class CommonTree extends JTree implements Disposable, ObjectChangesListen
 
     public TreeCellRenderer getCellRenderer()
     {
-        TreeCellRenderer superRenderer = super.getCellRenderer();
-        return superRenderer;
+        return super.getCellRenderer();
     }
 
     public CopyPasteHandler getCopyPasteHandler()
