@@ -217,9 +217,8 @@ public final class PalioConfig
 				if (baseDir == null)
 				{
 					// base directory is the parent of the classpath root
-                    String clsPath = PalioConfig.class.getResource("/").toString();
-					File jar = new File(URI.create(clsPath));
-					baseDir = jar.getParentFile();
+					File classpathRoot = new File(URI.create(PalioConfig.class.getResource("/").toString()));
+					baseDir = classpathRoot.getParentFile();
 					// A root under a "common" directory, e.g. /srv/common/classes, falls back to
 					// /srv/webapps/palio/WEB-INF.
 					if (baseDir.getPath().endsWith("common"))
